@@ -359,9 +359,8 @@ public class GlobalApplication extends Application {
     	int day = calendar.get(Calendar.DATE);
     	int hour = calendar.get(Calendar.HOUR_OF_DAY);
     	int min = calendar.get(Calendar.MINUTE);
-    	// Calendar.MONTH is zero-based, so January gives 0. %2d pads with spaces, not zeros, so
-    	// month index 2 and day 5 become " 2" and " 5".
-    	return String.format("%4d%2d%2d%2d%2d",year, month, day, hour, min);
+    	// Calendar.MONTH is zero-based, so January gives 0; every field is zero-padded.
+    	return String.format("%04d%02d%02d%02d%02d",year, month+1, day, hour, min);
     }
 
 	public void set_NoteType(int typeNote)

@@ -583,6 +583,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ///////////////////////////////////////////////////////////////////////////////////////////////
     public void view_ExportCSV()
     {
+        verifyStoragePermissions(this);
+
         // The name depends only on get_FileNameUsingDate. Two exports that get the same name go to
         // the same file, and the second is appended.
         String fileName = "timelog_" + mGlobalApp.get_FileNameUsingDate() + ".csv";

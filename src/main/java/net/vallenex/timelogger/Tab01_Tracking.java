@@ -140,11 +140,13 @@ public class Tab01_Tracking extends Fragment {
             if (parent_Activity.mPref_IsTimerRunning && parent_Activity.mPref_IdxType==i) {    // select
                 mMatrixIconView[i].setImageResource(mGlobalApp.mTrackingIcons.get(i).getDrawableSelectImg());
                 mMatrixIconView[i].setSelected(true);
+                mGlobalApp.mTrackingIcons.get(i).setSelected();
                 mSelectedItem = i;
             }
             else {
                 mMatrixIconView[i].setImageResource(mGlobalApp.mTrackingIcons.get(i).getDrawableUnSelectImg());
                 mMatrixIconView[i].setSelected(false);
+                mGlobalApp.mTrackingIcons.get(i).setUnSelected();
             }
         }
     }
@@ -165,6 +167,7 @@ public class Tab01_Tracking extends Fragment {
             // base os timer
             parent_Activity.call_stopTimer(index);
             mGlobalApp.mTimer_State = 0;
+            mSelectedItem = -1;
         }
         else {    // case of UNSELECT ===> SELECTED
             mGlobalApp.mTimer_State = 4;
@@ -184,6 +187,5 @@ public class Tab01_Tracking extends Fragment {
             if (isNeedStop) parent_Activity.call_replaceTimer(index);
             else parent_Activity.call_startTimer(index);
         }
-        mSelectedItem = index;
     }
 }

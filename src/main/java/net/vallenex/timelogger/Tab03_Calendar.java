@@ -187,7 +187,7 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
                     for (Event event : events) {
                         // The event id is the index into mTimeEvents01Raw assigned when the events
                         // were loaded, so every SelectedDayID id addresses that list directly.
-                        int ID = (int) event.getTimeLogEventId();
+                        int ID = (int) event.getData();
                         SelectedDayID addItem = new SelectedDayID(ID, Boolean.FALSE);
                         mSelectedDayIDsList.add(addItem);
                     }
