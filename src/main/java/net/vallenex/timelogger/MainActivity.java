@@ -465,6 +465,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void run()
                     {
+                        // The options menu, and so mAction_Clock, exists only after the first
+                        // frame, which may come later than the first tick (e.g. screen off).
+                        if(mAction_Clock == null) return;
                         if(mPref_IsTimerRunning)
                         {
                             title_print();
