@@ -406,7 +406,7 @@ public class GlobalApplication extends Application {
 					long startMillis = addItem.startLocalSecond*1000l;
 					startTime = new DateTime(startMillis).withZone(DateTimeZone.getDefault());
 
-					if(todayDate.getDayOfYear() == startTime.getDayOfYear())
+					if(todayDate.getYear() == startTime.getYear() && todayDate.getDayOfYear() == startTime.getDayOfYear())
 					{
 						mTimeEvents02Note.add(addItem);
 					}					
@@ -420,7 +420,7 @@ public class GlobalApplication extends Application {
 					long startMillis = addItem.startLocalSecond*1000l;
 					startTime = new DateTime(startMillis).withZone(DateTimeZone.getDefault());
 
-					if(todayDate.getWeekOfWeekyear() == startTime.getWeekOfWeekyear())
+					if(todayDate.getWeekyear() == startTime.getWeekyear() && todayDate.getWeekOfWeekyear() == startTime.getWeekOfWeekyear())
 					{
 						mTimeEvents02Note.add(addItem);
 					}					
@@ -434,7 +434,7 @@ public class GlobalApplication extends Application {
 					long startMillis = addItem.startLocalSecond*1000l;
 					startTime = new DateTime(startMillis).withZone(DateTimeZone.getDefault());
 
-					if(todayDate.getMonthOfYear() == startTime.getMonthOfYear())
+					if(todayDate.getYear() == startTime.getYear() && todayDate.getMonthOfYear() == startTime.getMonthOfYear())
 					{
 						mTimeEvents02Note.add(addItem);
 					}					
