@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,10 +61,7 @@ public class CalendarTest {
     }
 
     private void launchOnCalendarTab() {
-        // setup() in steps, stopping the title clock: here its first tick can beat the menu
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        c.get().mLoggingTimer.cancel();
-        activity = c.start().postCreate(null).resume().visible().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mViewPager.setCurrentItem(2);
         idle();
         for (Object f : activity.getSupportFragmentManager().getFragments())

@@ -18,7 +18,6 @@ import org.joda.time.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,10 +41,7 @@ public class NoteTest {
     }
 
     private void openNotes() {
-        // setup() in steps, stopping the title clock: here its first tick can beat the menu
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        c.get().mLoggingTimer.cancel();
-        MainActivity a = c.start().postCreate(null).resume().visible().get();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.mViewPager.setCurrentItem(1);
         idle();
         for (Object f : a.getSupportFragmentManager().getFragments())
