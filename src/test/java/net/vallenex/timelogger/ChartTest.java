@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
@@ -41,10 +40,7 @@ public class ChartTest {
 
     /** MainActivity, tab 2, "select all" (menu 3), then a chart item of menu 2 as Droppy delivers it. */
     static <T extends Activity> T openChart(int menuId, Class<T> chart) {
-        // else the 1 s title timer writes the clock item before Robolectric builds the menu
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        c.get().mLoggingTimer.cancel();
-        MainActivity main = c.start().postCreate(null).resume().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mViewPager.setCurrentItem(TAB02_Note);
         idle();
         Tab02_Note tab = null;
@@ -114,9 +110,8 @@ public class ChartTest {
             else assertEquals(0, s.getEntryCount());
         }
         String day0 = D0.toString().replace('-', '/'), day2 = D0.plusDays(2).toString().replace('-', '/');
-        // compared without spaces: aapt drops the trailing space of "Start: " and the like
-        assertEquals("Start:" + day0 + "09:00\nLaststart:" + day2 + "14:00\nDays:2days\nCount:3",
-                ((TextView) start.findViewById(R.id.description)).getText().toString().trim().replace(" ", ""));
+        assertEquals("Start: " + day0 + " 09:00\nLast start: " + day2 + " 14:00\nDays: 2 days\nCount: 3",
+                ((TextView) start.findViewById(R.id.description)).getText().toString().trim());
     }
 
     // Branch: with no events each chart activity opens without chart data and without crashing
