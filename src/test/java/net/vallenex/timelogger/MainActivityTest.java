@@ -23,7 +23,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -174,7 +176,9 @@ public class MainActivityTest {
 
         File file = new File(activity.filePath);
         assertEquals(new File(mApp.mRootFolder), file.getParentFile());
+        // timelog_yyyyMMddHHmm.csv
         assertTrue(file.getName().matches("timelog_\\d{12}\\.csv"));
+        assertTrue(file.getName().startsWith("timelog_" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
         List<String> lines = Files.readAllLines(file.toPath());
         assertEquals(3, lines.size());
         assertTrue(lines.get(0).contains(activity.getString(R.string.csv05_Desc)));
