@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import net.vallenex.timelogger.GlobalApplication;
 import net.vallenex.timelogger.GlobalStatic;
 import net.vallenex.timelogger.R;
 
@@ -17,8 +16,6 @@ import net.vallenex.timelogger.R;
  * next buttons. The extra "idxpage" is the number of pages offered; without it, all of them.
  */
 public class ReadmeActivity extends AppCompatActivity {
-
-    public GlobalApplication mGlobalApp;
 
     public WebView mWebView;
     public String mLang;
@@ -44,8 +41,6 @@ public class ReadmeActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(false);
         }
-
-        mGlobalApp = ((GlobalApplication)getApplicationContext());
 
         onCreate_webview(savedInstanceState);
     }
