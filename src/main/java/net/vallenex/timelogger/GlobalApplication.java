@@ -474,7 +474,8 @@ public class GlobalApplication extends Application {
 		int result=0;
 		try {
 
-			Calendar cal = Calendar.getInstance();
+			// A UTC calendar, so the offset added below is applied once.
+			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(UTCSecond*1000l);
 
 			TimeZone current = TimeZone.getDefault();
@@ -516,7 +517,7 @@ public class GlobalApplication extends Application {
 	{
 		@Override
 		public int compare(CTimeEvent4Raw arg0, CTimeEvent4Raw arg1) {
-			return arg0.startLocalSecond > arg1.startLocalSecond ? 1 : -1;
+			return arg0.startLocalSecond > arg1.startLocalSecond ? 1 : (arg0.startLocalSecond < arg1.startLocalSecond ? -1 : 0);
 		}
 	}
 	

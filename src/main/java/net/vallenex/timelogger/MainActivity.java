@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             mTypeTitle,
                             startTime,
                             durationTime,
-                            Long.toString(temp.endLocalSecond),
+                            mGlobalApp.t_getLocalDateStringFromLocalMills(temp.endLocalSecond * 1000L),
                             temp.description
             };
             mMemCSV.add(temp1);

@@ -106,7 +106,8 @@ public class Tab02_Note
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Before onCreate there is no application yet; onCreateView loads the list then.
+        if (isVisibleToUser && mGlobalApp != null) {
             // update data for refresh
             mGlobalApp.get_TimeEvents4Note ();
             if (mAdapter!=null) mAdapter.notifyDataSetChanged ();

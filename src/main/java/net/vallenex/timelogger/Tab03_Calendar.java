@@ -265,6 +265,7 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
 
     public void selectAll_AnalysisItemAllList () {
         mIsSelectedAll = true;
+        for (SelectedDayID item : mSelectedDayIDsList) item.isChecked = true;
         mListViewAdapter.notifyDataSetChanged();
     }
 
@@ -348,18 +349,11 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
             final int rawId = mSelectedDayIDsList.get(position).id;
             net.vallenex.timelogger.ContentProvider.CTimeEvent4Raw time_event = mGlobalApp.mTimeEvents01Raw.get(rawId);
 
-            // Every bind resets both the checkbox and the stored flag to mIsSelectedAll, so a
-            // row's checked state in mSelectedDayIDsList always matches the select-all state at
-            // the moment the row is drawn.
-            if (mIsSelectedAll) {
-                holder.isAnalysis.setChecked(true);
-                mSelectedDayIDsList.get(position).isChecked = true;
-            } else {
-                holder.isAnalysis.setChecked(false);
-                mSelectedDayIDsList.get(position).isChecked = false;
-            }
-            // Recycled rows keep their old listener, so a new one is attached on every bind,
-            // capturing this row's position and raw index.
+            // The checkbox shows the row's stored flag. A recycled row's old listener is removed
+            // first, so setting the box does not write to the row it was drawn for before.
+            holder.isAnalysis.setOnCheckedChangeListener(null);
+            holder.isAnalysis.setChecked(mSelectedDayIDsList.get(position).isChecked);
+            // A new listener is attached on every bind, capturing this row's position and raw index.
             holder.isAnalysis.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -128,6 +128,40 @@ public class CalendarTest {
         assertEquals("afternoon", ((TextView) note.mItemView.getChildAt(1).findViewById(R.id.description)).getText());
     }
 
+    // Rule: a checked row stays checked when the list is redrawn (tab change) or scrolled
+    @Test
+    public void checkedRowSurvivesRedrawAndScroll() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Calendar c = day10(0);
+            c.add(Calendar.MINUTE, 40 * i);
+            add(c, "e" + i);
+        }
+        launchOnCalendarTab();
+        tapDay(day10(0).getTime());
+        assertTrue(list.getChildCount() < 30);
+        View first = list.getChildAt(0);
+        String checked = ((TextView) first.findViewById(R.id.comment)).getText().toString();
+        first.findViewById(R.id.isAnalysis).performClick();
+
+        activity.mViewPager.setCurrentItem(1);
+        idle();
+        activity.mViewPager.setCurrentItem(2);
+        idle();
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.isAnalysis)).isChecked());
+
+        int row = list.getChildAt(0).getHeight();
+        for (int step : new int[] {row, -row})
+            for (int i = 0; i < 30; i++) {
+                list.scrollListBy(step);
+                idle();
+            }
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.isAnalysis)).isChecked());
+        tab.call(list, R.id.droppy_tab03_add);
+        assertEquals(1, app.mTimeEvents03Calendar.size());
+        assertEquals(checked, app.mTimeEvents03Calendar.get(0).description);
+    }
+
     // Job 6 controls: prev/next move the month label, show_calendar hides then shows the calendar
     @Test
     public void monthButtonsAndShowCalendar() {

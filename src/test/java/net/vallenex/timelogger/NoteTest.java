@@ -4,6 +4,7 @@ import static net.vallenex.timelogger.GlobalStatic.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -67,6 +68,7 @@ public class NoteTest {
     // Job 3: day / week / month / all / none / by calendar pick the right rows
     @Test
     public void noteListFiltersEvents() {
+        new Tab02_Note().setUserVisibleHint(true); // as a pager may, before the tab is created
         add(NOW.minusHours(2), IDX02_Work, "today");
         add(NOW.minusDays(3).minusHours(2), IDX04_Eat, "monday");
         add(NOW.minusDays(40), IDX05_Study, "old");
@@ -164,5 +166,13 @@ public class NoteTest {
         assertFalse(db.updateColumn(b + 100, 100, 200, 100, 2, "x"));
         assertTrue(db.deleteColumn(a));
         assertFalse(db.deleteColumn(a));
+
+        // a query keeps its projection, selection, arguments and order
+        db.insertColumn(500, 600, 100, 1, "c");
+        db.insertColumn(700, 800, 100, 3, "d");
+        Cursor c = app.get_timeEventQuery(null, new String[] {"description"}, "type=?", new String[] {"1"}, "startUTCSecond DESC");
+        List<String> got = new ArrayList<>();
+        while (c.moveToNext()) got.add(c.getString(0));
+        assertEquals("[c, b] 1", got + " " + c.getColumnCount());
     }
 }

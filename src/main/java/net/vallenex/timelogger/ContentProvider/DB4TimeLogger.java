@@ -114,8 +114,8 @@ public class DB4TimeLogger {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();  
 		qb.setTables(CreateDB._TABLENAME);  
 
-		Cursor c = mDB.query(CreateDB._TABLENAME, null,
-				   null, null, null, null, null);
+		Cursor c = mDB.query(CreateDB._TABLENAME, projection,
+				   selection, selectionArgs, null, null, sortOrder);
  
 		return c;
 	}

@@ -359,8 +359,8 @@ public class ChartHistogramActivity extends AppCompatActivity {
 	    xAxis.setDrawGridLines(false);
 	    // One label step per day, never fractional days.
 	    xAxis.setGranularity(1f);
-	    // 0 is the first event's day.
-	    xAxis.setAxisMinimum(0f);
+	    // 0 is the first event's day; half a day before it keeps its whole bar in view.
+	    xAxis.setAxisMinimum(-0.5f);
 	    
 
 	    YAxis leftAxis = mChart.getAxisLeft();

@@ -44,7 +44,7 @@ public class ChartTotalActivity extends AppCompatActivity {
      * A float holds every whole number of milliseconds exactly only up to 2^24 = 16,777,216 ms,
      * about 4.7 h. Larger totals, and the percentages derived from them, are rounded.
      */
-    float mTotalDurationUTCTimes = 0;
+    long mTotalDurationUTCTimes = 0;
 
     @Override
     public void onBackPressed() {
@@ -80,7 +80,7 @@ public class ChartTotalActivity extends AppCompatActivity {
             // ArrayIndexOutOfBoundsException on the next line.
             long durationUTCTimes = cTimeEvent4Raw.durationUTCSecond*1000L;
             this.mAccuDurationUTCTimes[type] = (long)(this.mAccuDurationUTCTimes[type] + durationUTCTimes);
-            this.mTotalDurationUTCTimes += (float)durationUTCTimes;
+            this.mTotalDurationUTCTimes += durationUTCTimes;
         }
         for(int i = 0 ; i< GlobalStatic.mTypeTitles.length ; i++){
             float perDrationTimes = this.mAccuDurationUTCTimes[i];
@@ -160,10 +160,10 @@ public class ChartTotalActivity extends AppCompatActivity {
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        // Colors are taken in mTypeColors order, with the Holo blue appended as one extra color at
-        // the end.
-        for (int c : GlobalStatic.mTypeColors) {
-            colors.add(getResources().getColor(c));
+        // Colors are taken in mTypeColors order for the types that have a slice, with the Holo
+        // blue appended as one extra color at the end.
+        for (int i = 0; i < GlobalStatic.mTypeColors.length; i++) {
+            if (this.mAccuDurationUTCTimes[i] != 0) colors.add(getResources().getColor(GlobalStatic.mTypeColors[i]));
         }
         colors.add(ColorTemplate.getHoloBlue());
         dataSet.setColors(colors);

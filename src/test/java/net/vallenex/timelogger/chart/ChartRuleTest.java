@@ -7,7 +7,9 @@ import android.content.Context;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
+import net.vallenex.timelogger.GlobalApplication;
 import net.vallenex.timelogger.R;
 import net.vallenex.timelogger.chart.custom.*;
 
@@ -46,7 +48,7 @@ public class ChartRuleTest {
         assertEquals("5" + d, day2.getFormattedValue(5f, null));
     }
 
-    // Rule: day index (local calendar days) of the histogram and start-time charts, and the start hour
+    // Rule: day index (local calendar days) of the histogram and start-time charts, the start hour, the day of year
     @Test
     public void dayIndexAndStartHour() {
         ChartHistogramActivity h = Robolectric.buildActivity(ChartHistogramActivity.class).get();
@@ -58,5 +60,15 @@ public class ChartRuleTest {
                 new int[] {s.get_interval(late, early), s.get_interval(early, sameDayLate), s.get_interval(early, late)});
         assertArrayEquals(new int[] {9, 23, 0},
                 new int[] {s.get_startHour(at(14, 9, 59)), s.get_startHour(late), s.get_startHour(early)});
+
+        // day of year of the local date, in a zone ahead of UTC too (2021-03-14 is day 73)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+            assertEquals(73, app.get_dayOfYear(LocalDateTime.of(2021, 3, 14, 20, 0).atZone(ZoneId.of("Asia/Seoul")).toEpochSecond()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

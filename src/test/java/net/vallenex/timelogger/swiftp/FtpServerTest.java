@@ -103,12 +103,12 @@ public class FtpServerTest {
         assertEquals(app.getString(R.string.swiftp_running_summary_stopped), text(root, R.id.ftpservice_info));
     }
 
-    // Rule: the port dialog keeps 1..65535, takes 2121 for empty text and ignores other values.
+    // Rule: the port dialog keeps 1..65535, takes 2121 for empty text and ignores other values, too long ones too.
     @Test
     public void portDialogKeepsOnlyValidPorts() {
         FTPServiceActivity activity = Robolectric.buildActivity(FTPServiceActivity.class).setup().get();
-        String[] inputs = {"2345", "0", "70000", ""};
-        int[] expected = {2345, 2345, 2345, 2121};
+        String[] inputs = {"2345", "0", "70000", "99999999999", ""};
+        int[] expected = {2345, 2345, 2345, 2345, 2121};
         for (int i = 0; i < inputs.length; i++) {
             click(activity.findViewById(R.id.ftpservice_port));
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -19,7 +19,7 @@ public class YAxisHourValueFormatter implements IAxisValueFormatter {
         mContext = context;
         // Whole numbers only, with no fraction digits, so 2.6 becomes "3" and is followed by the
         // localized hour suffix.
-        mFormat = new DecimalFormat("###,###,###,##");
+        mFormat = new DecimalFormat("###,###,###");
     }
 
     @Override

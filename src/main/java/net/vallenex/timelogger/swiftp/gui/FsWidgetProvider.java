@@ -106,8 +106,9 @@ public class FsWidgetProvider extends AppWidgetProvider {
 			ComponentName widget = new ComponentName(this, FsWidgetProvider.class);
 			manager.updateAppWidget(widget, views);
 
-			// The service is not recreated if killed. The next server broadcast or onUpdate starts
-			// it again.
+			// The update is done, so the service stops. It is not recreated if killed. The next
+			// server broadcast or onUpdate starts it again.
+			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
 
