@@ -96,8 +96,13 @@ public class FTPServiceActivity extends AppCompatActivity {
                         int port = 0;
                         // An empty field falls back to 2121. Text that parseInt cannot read, such as
                         // a number too long for an int, leaves 0 and is ignored below.
-                        if (mEdit_InputPort.getText().toString() != null && mEdit_InputPort.getText().toString().length() != 0)
-                            try { port = Integer.parseInt(mEdit_InputPort.getText().toString()); } catch (NumberFormatException e) { port = 0; }
+                        if (mEdit_InputPort.getText().toString() != null && mEdit_InputPort.getText().toString().length() != 0) {
+                            try {
+                                port = Integer.parseInt(mEdit_InputPort.getText().toString());
+                            } catch (NumberFormatException e) {
+                                port = 0;
+                            }
+                        }
                         else
                             port = 2121;
 
