@@ -51,7 +51,7 @@ public class NsdService {
         new Thread(new NsdServiceRunnable(this, serviceInfo)).start();
     }
 
-    public void _lambda$_net_vallenex_timelogger_swiftp_NsdService_lambda$1(NsdServiceInfo serviceInfo) {
+    public void registerService(NsdServiceInfo serviceInfo) {
         mNsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, mRegistrationListener);
         mRegistered = true;
     }

@@ -5,18 +5,15 @@ import android.net.nsd.NsdServiceInfo;
 // Runs the NsdService callback for the given service info
 final class NsdServiceRunnable implements Runnable {
 
-    private final Object service;
-    private final Object serviceInfo;
+    private final NsdService service;
+    private final NsdServiceInfo serviceInfo;
 
-    /**
-     * Both casts fail at run time unless the constructor got an NsdService and an NsdServiceInfo.
-     */
     private final void callService() {
 
-        ((NsdService) this.service)._lambda$_net_vallenex_timelogger_swiftp_NsdService_lambda$1((NsdServiceInfo) this.serviceInfo);
+        this.service.registerService(this.serviceInfo);
     }
 
-    public NsdServiceRunnable(Object service, Object serviceInfo) {
+    public NsdServiceRunnable(NsdService service, NsdServiceInfo serviceInfo) {
 
         this.service = service;
         this.serviceInfo = serviceInfo;
