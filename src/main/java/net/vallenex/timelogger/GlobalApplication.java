@@ -280,29 +280,29 @@ public class GlobalApplication extends Application {
 		switch(currentNum)
 		{
 			case GlobalStatic.IDX00_Home:
-				return getString(GlobalStatic.mTypeTitles[0]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX00_Home]);
 			case GlobalStatic.IDX01_Sleep:
-				return getString(GlobalStatic.mTypeTitles[1]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX01_Sleep]);
 			case GlobalStatic.IDX02_Work:
-				return getString(GlobalStatic.mTypeTitles[2]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX02_Work]);
 			case GlobalStatic.IDX03_Move:
-				return getString(GlobalStatic.mTypeTitles[3]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX03_Move]);
 			case GlobalStatic.IDX04_Eat:
-				return getString(GlobalStatic.mTypeTitles[4]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX04_Eat]);
 			case GlobalStatic.IDX05_Study:
-				return getString(GlobalStatic.mTypeTitles[5]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX05_Study]);
 			case GlobalStatic.IDX06_Rest:
-				return getString(GlobalStatic.mTypeTitles[6]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX06_Rest]);
 			case GlobalStatic.IDX07_Leisure:
-				return getString(GlobalStatic.mTypeTitles[7]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX07_Leisure]);
 			case GlobalStatic.IDX08_Shopping:
-				return getString(GlobalStatic.mTypeTitles[8]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX08_Shopping]);
 			case GlobalStatic.IDX09_Sports:
-				return getString(GlobalStatic.mTypeTitles[9]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX09_Sports]);
 			case GlobalStatic.IDX10_Meeting:
-				return getString(GlobalStatic.mTypeTitles[10]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX10_Meeting]);
 			case GlobalStatic.IDX11_ETC:
-				return getString(GlobalStatic.mTypeTitles[11]);
+				return getString(GlobalStatic.mTypeTitles[GlobalStatic.IDX11_ETC]);
 			default:
 				return "";        
 		}

@@ -371,13 +371,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mAction_Clock = menu.findItem(R.id.action_clock);
         switch(mSelectedFragment)
         {
-            case 0 :
+            case GlobalStatic.TAB01_Tracking :
                 mAction_Clock.setTitle("");
                 break;
-            case 1 :
+            case GlobalStatic.TAB02_Note :
                 mAction_Clock.setTitle("");
                 break;
-            case 2 :
+            case GlobalStatic.TAB03_Calendar :
                 mAction_Clock.setTitle("");
                 break;
         }
@@ -410,9 +410,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The tabs come from the adapter through setupWithViewPager, so indices 0 to 2 exist only
         // because setupViewPager adds exactly three fragments.
-        tabLayout.getTabAt(0).setIcon(R.drawable.ic_access_alarm_white_24px);
-        tabLayout.getTabAt(1).setIcon(R.drawable.ic_import_contacts_white_24px);
-        tabLayout.getTabAt(2).setIcon(R.drawable.ic_calendar_white_24dp);
+        tabLayout.getTabAt(GlobalStatic.TAB01_Tracking).setIcon(R.drawable.ic_access_alarm_white_24px);
+        tabLayout.getTabAt(GlobalStatic.TAB02_Note).setIcon(R.drawable.ic_import_contacts_white_24px);
+        tabLayout.getTabAt(GlobalStatic.TAB03_Calendar).setIcon(R.drawable.ic_calendar_white_24dp);
     }
 
     public void onCreate_drawer2(Bundle savedInstanceState)
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int month = now.get(Calendar.MONTH) + 1;
 
         // Position 2 is Tab03_Calendar.
-        mViewPager.setCurrentItem(2, true);
+        mViewPager.setCurrentItem(GlobalStatic.TAB03_Calendar, true);
         mSelectedFragment = month;
     }
 
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(mPref_IsTimerRunning)
         {
             getSupportActionBar().setTitle(mGlobalApp.mTrackingIcons.get(mPref_IdxType).getType());
-            mGlobalApp.mTimer_State = 4;
+            mGlobalApp.mTimer_State = GlobalStatic.TimerState_4Types;
         }
 
         mLoggingTask = new TimerTask()
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent i = new Intent(this, ReadmeActivity.class);
 
         // switch contents using actitiy type
-        i.putExtra("idxpage", GlobalStatic.En_ReadmePages.length);
+        i.putExtra(GlobalStatic.EXTRA_IdxReadmePage, GlobalStatic.En_ReadmePages.length);
         startActivityForResult(i, 0);
         overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity);
     }
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Intent i = new Intent(this, ReadmeActivity.class);
 
         // switch contents using actitiy type
-        i.putExtra("idxpage", GlobalStatic.En_ReadmePages.length);
+        i.putExtra(GlobalStatic.EXTRA_IdxReadmePage, GlobalStatic.En_ReadmePages.length);
         startActivityForResult(i, 0);
         overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity);
     }
@@ -772,25 +772,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         // Same file name and keys as set_SharedPreference. Values never saved read back as 0 or
         // false.
-        SharedPreferences preferences = getSharedPreferences("timelogger", MODE_PRIVATE);
-        mPref_IdxType           = preferences.getInt("idxType", 0);
-        mPref_StartUTCSecond    = preferences.getLong("startTime", 0);
-        mPref_EndUTCSecond      = preferences.getLong("endTime", 0);
-        mPref_DurationUTCSecond = preferences.getLong("durationUTCSecond", 0);
-        mPref_IsTimerRunning    = preferences.getBoolean("isrunning", false);
-        mPref_IdxTimeEvent      = preferences.getLong("idxTimeEvent", 0);
+        SharedPreferences preferences = getSharedPreferences(GlobalStatic.PREF_TIMELOGGER, MODE_PRIVATE);
+        mPref_IdxType           = preferences.getInt(GlobalStatic.PREF_idxType, 0);
+        mPref_StartUTCSecond    = preferences.getLong(GlobalStatic.PREF_UTCSecond_Start, 0);
+        mPref_EndUTCSecond      = preferences.getLong(GlobalStatic.PREF_UTCSecond_End, 0);
+        mPref_DurationUTCSecond = preferences.getLong(GlobalStatic.PREF_UTCSecond_Duration, 0);
+        mPref_IsTimerRunning    = preferences.getBoolean(GlobalStatic.PREF_isRunning, false);
+        mPref_IdxTimeEvent      = preferences.getLong(GlobalStatic.PREF_idxTimeEventList, 0);
     }
 
     public void set_SharedPreference()
     {
-        SharedPreferences preferences = getSharedPreferences("timelogger", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(GlobalStatic.PREF_TIMELOGGER, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("idxType", mPref_IdxType);
-        editor.putLong("startTime", mPref_StartUTCSecond);
-        editor.putLong("endTime", mPref_EndUTCSecond);
-        editor.putLong("durationUTCSecond", mPref_DurationUTCSecond);
-        editor.putBoolean("isrunning", mPref_IsTimerRunning);
-        editor.putLong("idxTimeEvent", mPref_IdxTimeEvent);
+        editor.putInt(GlobalStatic.PREF_idxType, mPref_IdxType);
+        editor.putLong(GlobalStatic.PREF_UTCSecond_Start, mPref_StartUTCSecond);
+        editor.putLong(GlobalStatic.PREF_UTCSecond_End, mPref_EndUTCSecond);
+        editor.putLong(GlobalStatic.PREF_UTCSecond_Duration, mPref_DurationUTCSecond);
+        editor.putBoolean(GlobalStatic.PREF_isRunning, mPref_IsTimerRunning);
+        editor.putLong(GlobalStatic.PREF_idxTimeEventList, mPref_IdxTimeEvent);
         // apply changes the in-memory preferences at once and writes to disk in the background.
         editor.apply();
     }
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void title_clear()
     {
         // A mTimer_State of 0 shows the app name. Any other value leaves the title blank.
-        if(mGlobalApp.mTimer_State == 0)
+        if(mGlobalApp.mTimer_State == GlobalStatic.TimerState_0Sleep)
         {
             getSupportActionBar().setTitle(R.string.app_name);
             mAction_Clock.setTitle("");

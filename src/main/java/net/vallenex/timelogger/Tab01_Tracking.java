@@ -16,12 +16,11 @@ public class Tab01_Tracking extends Fragment {
     // global data
     private GlobalApplication mGlobalApp;          // for full life-cycle
     /**
-     * Length 12 must match the view_item00..view_item11 lookups and the hard-coded 12 in
-     * onCreate_callpreviousState.
+     * Length TYPE_MAXTRIX must match the view_item00..view_item11 lookups.
      */
-    public ImageView mMatrixIconView[] = new ImageView[12];
+    public ImageView mMatrixIconView[] = new ImageView[GlobalStatic.TYPE_MAXTRIX];
     // runtime data
-    public int mSelectedItem = -1;
+    public int mSelectedItem = GlobalStatic.TYPE_NOSELECT;
 
     /**
      * getActivity() is usable here because the fragment is already attached. The cast fails unless
@@ -134,7 +133,7 @@ public class Tab01_Tracking extends Fragment {
     public void onCreate_callpreviousState() {
         // Assumes the hosting activity is MainActivity; any other host throws ClassCastException.
         MainActivity parent_Activity = (MainActivity) this.getActivity ();
-        for (int i = 0; i < 12; i ++) {
+        for (int i = 0; i < GlobalStatic.TYPE_MAXTRIX; i ++) {
             // At most one i matches mPref_IdxType, so at most one icon is restored as selected.
             // mSelectedItem is written only on that match.
             if (parent_Activity.mPref_IsTimerRunning && parent_Activity.mPref_IdxType==i) {    // select
@@ -154,7 +153,7 @@ public class Tab01_Tracking extends Fragment {
     //start timer for [index] ACTION
     public void view_itemXX(int index) {
         // case of timer is in any other state than 0 or 4, abort & return
-        if (mGlobalApp.mTimer_State != 0 && mGlobalApp.mTimer_State != 4) {
+        if (mGlobalApp.mTimer_State != GlobalStatic.TimerState_0Sleep && mGlobalApp.mTimer_State != GlobalStatic.TimerState_4Types) {
             Toast.makeText(getActivity (), R.string.TOAST_NeedNoAlarm, Toast.LENGTH_LONG).show();
             return;
         }
@@ -166,15 +165,15 @@ public class Tab01_Tracking extends Fragment {
             mGlobalApp.mTrackingIcons.get(index).setUnSelected();
             // base os timer
             parent_Activity.call_stopTimer(index);
-            mGlobalApp.mTimer_State = 0;
-            mSelectedItem = -1;
+            mGlobalApp.mTimer_State = GlobalStatic.TimerState_0Sleep;
+            mSelectedItem = GlobalStatic.TYPE_NOSELECT;
         }
         else {    // case of UNSELECT ===> SELECTED
-            mGlobalApp.mTimer_State = 4;
+            mGlobalApp.mTimer_State = GlobalStatic.TimerState_4Types;
             boolean isNeedStop = false;
             // With a previous selection the timer is switched with call_replaceTimer; otherwise
             // call_startTimer is used.
-            if (mSelectedItem!=-1) {        // case of there are previous selected
+            if (mSelectedItem!=GlobalStatic.TYPE_NOSELECT) {        // case of there are previous selected
                 // unselect previous
                 isNeedStop = true;
                 mMatrixIconView[mSelectedItem].setImageResource(mGlobalApp.mTrackingIcons.get(mSelectedItem).getDrawableUnSelectImg());

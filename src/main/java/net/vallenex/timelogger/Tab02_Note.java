@@ -131,17 +131,17 @@ public class Tab02_Note
      * list.
      */
     public void view_NotePerDay() {
-        mGlobalApp.set_NoteType(0);
+        mGlobalApp.set_NoteType(GlobalStatic.mNotePerDay);
         mGlobalApp.get_TimeEvents4Note ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();
     }
     public void view_NotePerWeek() {
-        mGlobalApp.set_NoteType(1);
+        mGlobalApp.set_NoteType(GlobalStatic.mNotePerWeek);
         mGlobalApp.get_TimeEvents4Note ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();
     }
     public void view_NotePerMonth() {
-        mGlobalApp.set_NoteType(2);
+        mGlobalApp.set_NoteType(GlobalStatic.mNotePerMonth);
         mGlobalApp.get_TimeEvents4Note ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();
     }
@@ -193,12 +193,12 @@ public class Tab02_Note
         popup.show();
     }
     public void view_NoteByCalendar() {
-        mGlobalApp.set_NoteType(3);
+        mGlobalApp.set_NoteType(GlobalStatic.mNoteByCalendar);
         mGlobalApp.get_TimeEvents4Note ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();
     }
     public void view_NoteBySelectAll() {
-        mGlobalApp.set_NoteType(4);
+        mGlobalApp.set_NoteType(GlobalStatic.mNoteSelectAll);
         mGlobalApp.get_TimeEvents4Note ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();
     }
@@ -207,7 +207,7 @@ public class Tab02_Note
      * until a reload.
      */
     public void view_NoteClearAll() {
-        mGlobalApp.set_NoteType(5);
+        mGlobalApp.set_NoteType(GlobalStatic.mNoteClearAll);
         mGlobalApp.mTimeEvents02Note.clear ();
         mGlobalApp.mTimeEvents03Calendar.clear ();
         if (mAdapter!=null) mAdapter.notifyDataSetChanged ();

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import net.vallenex.timelogger.GlobalStatic;
+
 /**
  * Wraps the single TimeLogger table. open() must run before any query, because mDB is only
  * assigned there.
@@ -29,7 +31,7 @@ public class DB4TimeLogger {
 	
 	public DB4TimeLogger open() throws SQLException{
 		// Version 1. Raising it runs onUpgrade, which drops the table and every stored event.
-		mDBHelper = new DatabaseHelper(mCtx, "timelogger.db", null, 1);  
+		mDBHelper = new DatabaseHelper(mCtx, GlobalStatic.DB_TimeLogger_FILE, null, GlobalStatic.DB_TimeLogger_VER);  
 		mDB = mDBHelper.getWritableDatabase();
 		return this;
 	}  
@@ -158,7 +160,7 @@ public class DB4TimeLogger {
 	 * those columns get NUMERIC affinity, which still stores whole seconds as integers.
 	 */
 	public static final class CreateDB implements BaseColumns{
-		private static final String _TABLENAME 		= "TimeLogger";
+		private static final String _TABLENAME 		= GlobalStatic.DB_TimeEvent_TABLE;
 		public static final String STARTTIME 		= "startUTCSecond";  
 		public static final String ENDTIME 			= "endUTCSecond";
 		public static final String DURATIONTIME 	= "durationUTCSecond";	

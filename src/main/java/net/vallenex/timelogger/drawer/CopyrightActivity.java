@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import net.vallenex.timelogger.GlobalApplication;
+import net.vallenex.timelogger.GlobalStatic;
 import net.vallenex.timelogger.R;
 
 /**
@@ -62,14 +63,14 @@ public class CopyrightActivity extends AppCompatActivity {
         // This is the language code of the current configuration locale, such as "ko" or "en". Any
         // other language takes the last branch.
         mLang = getResources().getConfiguration().locale.getLanguage();
-        if (mLang.equals("ko")) {
-            mWebView.loadUrl("file:///android_asset/copyright/index.html");
+        if (mLang.equals(GlobalStatic.LANG_KOREA)) {
+            mWebView.loadUrl(GlobalStatic.URL_Copyright);
         }
-        else if (mLang.equals("en")) {
-            mWebView.loadUrl("file:///android_asset/copyright/index.html");
+        else if (mLang.equals(GlobalStatic.LANG_ENGLISH)) {
+            mWebView.loadUrl(GlobalStatic.URL_Copyright);
         }
         else {
-            mWebView.loadUrl("file:///android_asset/copyright/index.html");
+            mWebView.loadUrl(GlobalStatic.URL_Copyright);
         }
     }
 
@@ -89,24 +90,24 @@ public class CopyrightActivity extends AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.action_copyrights:
-                mWebView.loadUrl("file:///android_asset/copyright/index.html");
+                mWebView.loadUrl(GlobalStatic.URL_Copyright);
                 // Requests a redraw of the WebView after the new file is queued for loading.
                 mWebView.invalidate();
                 return true;
             case R.id.action_gplv2:
-                mWebView.loadUrl("file:///android_asset/copyright/gpl_2.0.txt");
+                mWebView.loadUrl(GlobalStatic.URL_Copyright_GPLv2);
                 mWebView.invalidate();
                 return true;
             case R.id.action_gplv3:
-                mWebView.loadUrl("file:///android_asset/copyright/gpl_3.0.txt");
+                mWebView.loadUrl(GlobalStatic.URL_Copyright_GPLv3);
                 mWebView.invalidate();
                 return true;
             case R.id.action_apache:
-                mWebView.loadUrl("file:///android_asset/copyright/apache_2.0.txt");
+                mWebView.loadUrl(GlobalStatic.URL_Copyright_Apache);
                 mWebView.invalidate();
                 return true;
             case R.id.action_mit:
-                mWebView.loadUrl("file:///android_asset/copyright/mit.txt");
+                mWebView.loadUrl(GlobalStatic.URL_Copyright_MIT);
                 mWebView.invalidate();
                 return true;
             default:

@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.net.InetAddress;
 
 import net.vallenex.timelogger.GlobalApplication;
+import net.vallenex.timelogger.GlobalStatic;
 import net.vallenex.timelogger.R;
 import net.vallenex.timelogger.swiftp.FsService;
 import net.vallenex.timelogger.swiftp.FsSettings;
@@ -104,7 +105,7 @@ public class FTPServiceActivity extends AppCompatActivity {
                             }
                         }
                         else
-                            port = 2121;
+                            port = GlobalStatic.mPortNumber;
 
                         // Values outside 1..65535, e.g. 0 or 70000, are ignored and the stored
                         // port stays as it was.
