@@ -221,8 +221,6 @@ public class GlobalApplication extends Application {
 		try {
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(UTCMilliSecond);
-			SimpleDateFormat sdf = new SimpleDateFormat(getResources().getString(R.string.FIELD_Timeformat));
-			sdf.setTimeZone(TimeZone.getDefault());
 			return cal.getTime();
 		}
 		catch (Exception e)

@@ -84,8 +84,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /** Preferencen */
     public int              mPref_IdxType       = 0;
     /**
-     * Although the name says UTC, call_startTimer fills it from t_getCurrentLocalSecond, so start,
-     * end and duration are all counted in local seconds.
+     * call_startTimer fills it from t_getCurrentLocalSecond, which returns epoch (UTC) seconds.
      */
     public long             mPref_StartUTCSecond= 0;
     public long             mPref_EndUTCSecond  = 0;
@@ -217,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // An existing regular file is opened in append mode, so all of mMemCSV, header row
             // included, goes after the old content. Otherwise a new file is created.
             if(file.exists() && !file.isDirectory()) {
-                FileWriter mFileWriter = new FileWriter(filePath, true);
-                writer = new CSVWriter(mFileWriter);
+                writer = new CSVWriter(new FileWriter(filePath, true));
             } else {
                 writer = new CSVWriter(new FileWriter(filePath));
             }
@@ -544,8 +542,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -734,12 +730,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         getSupportActionBar().setTitle("");
         mPref_IdxType           = idxType;
-        mPref_StartUTCSecond    = mPref_StartUTCSecond;
         mPref_EndUTCSecond      = mGlobalApp.t_getCurrentLocalSecond();
         // Duration in seconds, e.g. start 36000 and end 39600 give 3600, one hour.
         mPref_DurationUTCSecond = mPref_EndUTCSecond - mPref_StartUTCSecond;
         mPref_IsTimerRunning    = false;
-        mPref_IdxTimeEvent      = mPref_IdxTimeEvent;
 
         mGlobalApp.update_timeEvent4Filtering(mPref_IdxTimeEvent, mPref_StartUTCSecond, mPref_EndUTCSecond, mPref_DurationUTCSecond, mPref_IdxType, "");
         set_SharedPreference();
@@ -754,12 +748,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void call_stopTimer4Replace()
     {
         getSupportActionBar().setTitle("");
-        mPref_IdxType           = mPref_IdxType;
-        mPref_StartUTCSecond    = mPref_StartUTCSecond;
         mPref_EndUTCSecond      = mGlobalApp.t_getCurrentLocalSecond();
         mPref_DurationUTCSecond = mPref_EndUTCSecond - mPref_StartUTCSecond;
         mPref_IsTimerRunning    = false;
-        mPref_IdxTimeEvent      = mPref_IdxTimeEvent;
 
         mGlobalApp.update_timeEvent4Filtering(mPref_IdxTimeEvent, mPref_StartUTCSecond, mPref_EndUTCSecond, mPref_DurationUTCSecond, mPref_IdxType, "");
         set_SharedPreference();

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import net.vallenex.timelogger.ContentProvider.CTimeEvent4Raw;
+
 /**
  * A {@link Fragment} showing logged time events on a calendar and listing the events of the selected day.
  */
@@ -69,13 +71,12 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
         // The time zone and locale are set before events are added, so events fall on days of the
         // default time zone.
         mCompactCalendarView.setLocale(TimeZone.getDefault(), Locale.getDefault());
-        int hereOffset = TimeZone.getDefault().getRawOffset(); // mills
 
         List<Event> events = new ArrayList<Event>();
 
 
         for (int ii = 0; ii < mGlobalApp.mTimeEvents01Raw.size(); ii++) {
-            net.vallenex.timelogger.ContentProvider.CTimeEvent4Raw time_event = mGlobalApp.mTimeEvents01Raw.get(ii);
+            CTimeEvent4Raw time_event = mGlobalApp.mTimeEvents01Raw.get(ii);
             // The event type is used as an index into the color table and must be within its
             // range.
             int typeColor = getResources().getColor(GlobalStatic.mTypeColors[time_event.type]);
@@ -83,10 +84,10 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
             // Seconds become milliseconds; the long literal keeps the product in long arithmetic,
             // since 1,500,000,000 s gives 1,500,000,000,000 ms, far above the int maximum of
             // 2,147,483,647.
-            long startLocalSecond = time_event.startLocalSecond * 1000L;
+            long startLocalMillis = time_event.startLocalSecond * 1000L;
             // The loop index is stored as the event id; it stays meaningful only while
             // mTimeEvents01Raw keeps the same order.
-            events.add(new Event(typeColor, startLocalSecond, ii));
+            events.add(new Event(typeColor, startLocalMillis, ii));
         }
         mCompactCalendarView.addEvents(events);
     }
@@ -95,7 +96,7 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
         for (int ii = 0; ii < mSelectedDayIDsList.size(); ii++) {
             // Only checked rows are passed on, each with its raw index and event.
             if (mSelectedDayIDsList.get(ii).isChecked) {
-                net.vallenex.timelogger.ContentProvider.CTimeEvent4Raw item = mGlobalApp.mTimeEvents01Raw.get(mSelectedDayIDsList.get(ii).id);
+                CTimeEvent4Raw item = mGlobalApp.mTimeEvents01Raw.get(mSelectedDayIDsList.get(ii).id);
                 mGlobalApp.add_CalendarItem(mSelectedDayIDsList.get(ii).id, item);
             }
         }
@@ -188,7 +189,7 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
                         // The event id is the index into mTimeEvents01Raw assigned when the events
                         // were loaded, so every SelectedDayID id addresses that list directly.
                         int ID = (int) event.getData();
-                        SelectedDayID addItem = new SelectedDayID(ID, Boolean.FALSE);
+                        SelectedDayID addItem = new SelectedDayID(ID, false);
                         mSelectedDayIDsList.add(addItem);
                     }
                     mListViewAdapter.notifyDataSetChanged();
@@ -243,7 +244,6 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -347,7 +347,7 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
             }
 
             final int rawId = mSelectedDayIDsList.get(position).id;
-            net.vallenex.timelogger.ContentProvider.CTimeEvent4Raw time_event = mGlobalApp.mTimeEvents01Raw.get(rawId);
+            CTimeEvent4Raw time_event = mGlobalApp.mTimeEvents01Raw.get(rawId);
 
             // The checkbox shows the row's stored flag. A recycled row's old listener is removed
             // first, so setting the box does not write to the row it was drawn for before.
@@ -362,9 +362,9 @@ public class Tab03_Calendar extends Fragment implements DroppyMenuPopup.OnDismis
                             if (isChecked) {
                                 // The entry is replaced with a new object instead of changing
                                 // isChecked in place, keeping the same raw index.
-                                mSelectedDayIDsList.set(position, new SelectedDayID(rawId, Boolean.TRUE));
+                                mSelectedDayIDsList.set(position, new SelectedDayID(rawId, true));
                             } else {
-                                mSelectedDayIDsList.set(position, new SelectedDayID(rawId, Boolean.FALSE));
+                                mSelectedDayIDsList.set(position, new SelectedDayID(rawId, false));
                             }
                             break;
                     }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
@@ -113,9 +112,6 @@ public class DB4TimeLogger {
 						   String selection, 
 						   String[] selectionArgs, 
 						   String sortOrder) {
-		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();  
-		qb.setTables(CreateDB._TABLENAME);  
-
 		Cursor c = mDB.query(CreateDB._TABLENAME, projection,
 				   selection, selectionArgs, null, null, sortOrder);
  

@@ -52,8 +52,8 @@ public class ChartStartTimeActivity extends AppCompatActivity {
      * 23:50 on the same day give 0. The result is negative when end_time is before start_time.
      */
     public int get_interval(long start_time, long end_time){
-        DateTime startTime = new DateTime(((long)1000)*start_time).withZone(DateTimeZone.getDefault());
-        DateTime endTime = new DateTime(((long)1000)*end_time).withZone(DateTimeZone.getDefault());
+        DateTime startTime = new DateTime(1000L*start_time).withZone(DateTimeZone.getDefault());
+        DateTime endTime = new DateTime(1000L*end_time).withZone(DateTimeZone.getDefault());
         Days daysBetween = Days.daysBetween(startTime.toLocalDate(), endTime.toLocalDate());
         return daysBetween.getDays();
     }
@@ -62,7 +62,7 @@ public class ChartStartTimeActivity extends AppCompatActivity {
      * Returns the whole hour 0..23 in the default zone; minutes are dropped, so 09:59 plots at 9.
      */
     public int get_startHour(long startTime){
-        DateTime startTime2 = new DateTime(((long)1000)*startTime).withZone(DateTimeZone.getDefault());
+        DateTime startTime2 = new DateTime(1000L*startTime).withZone(DateTimeZone.getDefault());
         return startTime2.getHourOfDay();
     }
     @Override
@@ -142,8 +142,8 @@ public class ChartStartTimeActivity extends AppCompatActivity {
 
         // Every x position is measured from element 0, so element 0 must be the earliest event.
         // Otherwise some points get negative x and fall left of the axis minimum of 0.
-        mRangeStartSecond = (long) mGlobalApp.mTimeEvents02Note.get(0).startLocalSecond;
-        mRangeEndSecond   = (long) mGlobalApp.mTimeEvents02Note.get(mGlobalApp.mTimeEvents02Note.size()-1).startLocalSecond;
+        mRangeStartSecond = mGlobalApp.mTimeEvents02Note.get(0).startLocalSecond;
+        mRangeEndSecond   = mGlobalApp.mTimeEvents02Note.get(mGlobalApp.mTimeEvents02Note.size()-1).startLocalSecond;
 
         // One list per type index. An event whose type is outside 0..mTypeTitles.length-1 matches
         // no set and is not plotted.
@@ -158,8 +158,8 @@ public class ChartStartTimeActivity extends AppCompatActivity {
             for (int k = 0; k < mGlobalApp.mTimeEvents02Note.size(); k++) {
                 CTimeEvent4Raw cTimeEvent4Raw = mGlobalApp.mTimeEvents02Note.get(k);
                 int type = cTimeEvent4Raw.type;
-                float xPos = (float) get_interval(mRangeStartSecond, cTimeEvent4Raw.startLocalSecond);
-                float yPos = (float) get_startHour(cTimeEvent4Raw.startLocalSecond);
+                float xPos = get_interval(mRangeStartSecond, cTimeEvent4Raw.startLocalSecond);
+                float yPos = get_startHour(cTimeEvent4Raw.startLocalSecond);
                 if (type == i) {
                     scatterSets[i].add(new Entry(xPos, yPos));
                 }

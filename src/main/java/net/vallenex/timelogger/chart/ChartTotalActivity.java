@@ -40,10 +40,6 @@ public class ChartTotalActivity extends AppCompatActivity {
     public long[] mAccuDurationUTCTimes = new long[GlobalStatic.mTypeTitles.length];
     public float[] mPercentages         = new float[GlobalStatic.mTypeTitles.length];
 
-    /**
-     * A float holds every whole number of milliseconds exactly only up to 2^24 = 16,777,216 ms,
-     * about 4.7 h. Larger totals, and the percentages derived from them, are rounded.
-     */
     long mTotalDurationUTCTimes = 0;
 
     @Override
@@ -79,19 +75,19 @@ public class ChartTotalActivity extends AppCompatActivity {
             // Seconds are scaled to milliseconds. An event type outside the array bounds throws
             // ArrayIndexOutOfBoundsException on the next line.
             long durationUTCTimes = cTimeEvent4Raw.durationUTCSecond*1000L;
-            this.mAccuDurationUTCTimes[type] = (long)(this.mAccuDurationUTCTimes[type] + durationUTCTimes);
+            this.mAccuDurationUTCTimes[type] = this.mAccuDurationUTCTimes[type] + durationUTCTimes;
             this.mTotalDurationUTCTimes += durationUTCTimes;
         }
         for(int i = 0 ; i< GlobalStatic.mTypeTitles.length ; i++){
-            float perDrationTimes = this.mAccuDurationUTCTimes[i];
+            float perDurationTimes = this.mAccuDurationUTCTimes[i];
             String mEntryTitle = getString(GlobalStatic.mTypeTitles[i]);
             // Types with zero total get no pie slice, so slices come only from types that have
             // time, and their order follows type order with gaps.
-            if( perDrationTimes != 0) {
-                this.mEntries.add(new PieEntry(perDrationTimes, mEntryTitle));
+            if( perDurationTimes != 0) {
+                this.mEntries.add(new PieEntry(perDurationTimes, mEntryTitle));
                 if(this.mTotalDurationUTCTimes !=0) {
                     // For example, 3,600,000 ms of a 14,400,000 ms total gives 25.0.
-                    this.mPercentages[i] = (perDrationTimes / this.mTotalDurationUTCTimes) * 100;
+                    this.mPercentages[i] = (perDurationTimes / this.mTotalDurationUTCTimes) * 100;
                 }else{
                     this.mPercentages[i] = 0;
                 }
@@ -281,8 +277,7 @@ public class ChartTotalActivity extends AppCompatActivity {
 
         }
 
-        // Converts the float total back to whole milliseconds for formatting.
-        String accuDurationText = mGlobalApp.t_getUTCDurationStringFromUTCMills((long)this.mTotalDurationUTCTimes);
+        String accuDurationText = mGlobalApp.t_getUTCDurationStringFromUTCMills(this.mTotalDurationUTCTimes);
         tv00s.setText(R.string.total);
         tv01s.setText( accuDurationText );
         // This is fixed text and is not derived from mPercentages.
