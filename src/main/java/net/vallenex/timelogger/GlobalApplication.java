@@ -381,7 +381,7 @@ public class GlobalApplication extends Application {
 		}
 
 		mTimeEvents03Calendar.add(addItem);
-		Collections.sort(mTimeEvents03Calendar, new IDAscCompare03());
+		Collections.sort(mTimeEvents03Calendar, new StartAscCompare03());
 	}
 
 	public void get_TimeEvents4Note()
@@ -511,7 +511,7 @@ public class GlobalApplication extends Application {
 	/**
 	 * Orders by startLocalSecond, earliest first.
 	 */
-	static class IDAscCompare03 implements Comparator<CTimeEvent4Raw>
+	static class StartAscCompare03 implements Comparator<CTimeEvent4Raw>
 	{
 		@Override
 		public int compare(CTimeEvent4Raw arg0, CTimeEvent4Raw arg1) {

@@ -185,7 +185,6 @@ public class GlobalStatic
 	public static final String PATH_GET_TIMEEVENT = "/timeEvent";
 	public static final int mPortNumber = 2121;
 
-	//Not a constructor: it has a return type
-	public void GlabalStatic() {
+	public GlobalStatic() {
 	}
 }

@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     
     
-    public void onDestory_stopCount()
+    public void onDestroy_stopCount()
     {
         // Saved before the timer is cancelled. cancel stops future ticks, but a Runnable already
         // posted to mLoggingUIHandler can still run.
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy()
     {
-        onDestory_stopCount();
+        onDestroy_stopCount();
         super.onDestroy();
     }
 
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 view_CopyrightActivity();
                 break;
             case R.id.nav_privacypolcy:
-                view_PrivocyPolocyActivity();
+                view_PrivacyPolicyActivity();
                 break;
         }
 
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         overridePendingTransition(R.anim.move_right_in_activity, R.anim.move_left_out_activity);
     }
 
-    public void view_PrivocyPolocyActivity()
+    public void view_PrivacyPolicyActivity()
     {
         Intent i = new Intent(this, ReadmeActivity.class);
 
